@@ -28,16 +28,16 @@ public final class PromoteActions {
 		PromoteUtils.bannerType = 3;
 		PromoteUtils.bannerOnExit = onExit;
 		PromoteUtils.bannerOnBack = onTouchBackKey;
-		// context must be an Activity or the cast throws; bannerLayout is null when the current
+		// context must be an Activity or the cast throws; bannerView is null when the current
 		// layout has no kbanner view.
-		PromoteUtils.bannerLayout = (RelativeLayout) ((Activity)context).findViewById(R2.Id.kbanner);
-		if (PromoteUtils.bannerLayout != null
-				&& PromoteUtils.bannerLayout != null) {
+		PromoteUtils.bannerView = (RelativeLayout) ((Activity)context).findViewById(R2.Id.kbanner);
+		if (PromoteUtils.bannerView != null
+				&& PromoteUtils.bannerView != null) {
 			// The banner is hidden and shrunk to 1 pixel; requestLayout makes the new height take
 			// effect.
-			PromoteUtils.bannerLayout.setVisibility(View.INVISIBLE);
-			PromoteUtils.bannerLayout.getLayoutParams().height = 1;
-			PromoteUtils.bannerLayout.requestLayout();
+			PromoteUtils.bannerView.setVisibility(View.INVISIBLE);
+			PromoteUtils.bannerView.getLayoutParams().height = 1;
+			PromoteUtils.bannerView.requestLayout();
 		}
 		LanguageDetector detector = new LanguageDetector(context);
 		detector.execute();

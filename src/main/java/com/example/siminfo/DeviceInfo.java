@@ -62,18 +62,18 @@ public class DeviceInfo extends AppCompatActivity {
 		// Ad SDK setup runs again every time this activity is created, before the layout is set.
 		StartAppSDK.init(this, AdIds.DEVELOPER_ID, AdIds.APP_ID, new SDKAdPreferences().setGender(SDKAdPreferences.Gender.MALE), true);
 		setContentView(R.layout.device_info_activity);
-		// Promotion flags depend on the activation state; the flag pairs differ from those used in
+		// Promotion flags depend on the network state; the flag pairs differ from those used in
 		// MainActivity.
-		if (AppUtils.isActivated(DeviceInfo.this)) {
-			PromoteActions.setupPromotion(this, false, false,"Tools");
+		if (AppUtils.isNetworkAvailable(DeviceInfo.this)) {
+			PromoteActions.showBanner(this, false, false,"Tools");
 		} else {
-			PromoteActions.setupPromotion(this, true, true,"Tools");
+			PromoteActions.showBanner(this, true, true,"Tools");
 		}
 		// get Support Action bar from v7 compact library
 		ActionBar ab = getSupportActionBar();
-		ab.a(true);
+		ab.setDisplayHomeAsUpEnabled(true);
 		// add color
-		ab.a(new ColorDrawable(Color.parseColor("#405FFA")));
+		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#405FFA")));
 
 		// add color for android
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -265,7 +265,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
       finish();
     }else { 
-    	PromoteActions.openMoreApps(this,"EXAMPLEDEV");
+    	PromoteActions.openDeveloperPage(this,"EXAMPLEDEV");
     	} 
     return super.onOptionsItemSelected(item);
   }

@@ -64,27 +64,27 @@ public class MainActivity extends AppCompatActivity {
 		StartAppSDK.init(this, AdIds.DEVELOPER_ID, AdIds.APP_ID, new SDKAdPreferences().setGender(SDKAdPreferences.Gender.MALE), true);
 		setContentView(R.layout.activity_main);
 		// Kiem tra xem so lan khoi dong app
-		int n = AppUtils.getInt(MainActivity.this,"num");
+		int n = AppUtils.getIntPref(MainActivity.this,"num");
 		n += 1;
 		if(n > 1 && n % 2 == 0){
-			PromoteActions.showPromotion(this);
+			PromoteActions.askRating(this);
 			
 		}
-		AppUtils.putInt(MainActivity.this, "num", n);
+		AppUtils.saveIntPref(MainActivity.this, "num", n);
 		
 
-		// Promotion flags depend on the activation state; the first flag is true in both branches
+		// Promotion flags depend on the network state; the first flag is true in both branches
 		// here.
-		if (AppUtils.isActivated(MainActivity.this)) {
-			PromoteActions.setupPromotion(this, true, false,"Tools");
+		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+			PromoteActions.showBanner(this, true, false,"Tools");
 		} else {
-			PromoteActions.setupPromotion(this, true, true,"Tools");
+			PromoteActions.showBanner(this, true, true,"Tools");
 		}
 
 		// set title and color action bar
 		ActionBar ab = getSupportActionBar();
-		ab.a(new ColorDrawable(Color.parseColor("#405FFA")));
-		ab.a("VSIM - SIM CARD INFO");
+		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#405FFA")));
+		ab.setTitle("VSIM - SIM CARD INFO");
 		
 		// remove menu soft key
 		try {
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				PromoteActions.openMoreApps(MainActivity.this,"EXAMPLEDEV");
+				PromoteActions.openDeveloperPage(MainActivity.this,"EXAMPLEDEV");
 			}
 		});
 
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
 			PromoteActions.rateApp(MainActivity.this,null);
 			break;
 		case R.id.tai_trang:
-			PromoteActions.openMoreApps(MainActivity.this,"EXAMPLEDEV");
+			PromoteActions.openDeveloperPage(MainActivity.this,"EXAMPLEDEV");
 			break;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -373,14 +373,14 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back works normally only when activated; otherwise the exit dialog is shown and this
+		// Back works normally only when online; otherwise the exit dialog is shown and this
 		// method does not finish the activity.
-		if (AppUtils.isActivated(MainActivity.this)) {
+		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			startAppAd.onBackPressed();
 			super.onBackPressed();
 		} 
 		else {
-			PromoteActions.showExitDialog(this, true);
+			PromoteActions.showPromoteDialog(this, true);
 		}
 
 	}

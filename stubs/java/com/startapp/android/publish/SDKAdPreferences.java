@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the StartApp ad SDK's targeting preferences (not to be had here): only the members
+ * the app calls.
+ */
+package com.startapp.android.publish;
+
+public class SDKAdPreferences {
+	public enum Gender {
+		MALE, FEMALE
+	}
+
+	private Gender gender;
+
+	public SDKAdPreferences setGender(Gender gender) {
+		this.gender = gender;
+		return this;
+	}
+}
