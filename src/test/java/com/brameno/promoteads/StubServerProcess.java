@@ -8,10 +8,11 @@ import java.nio.file.Paths;
 
 /** Runs stubs/StubServer.java in its own JVM and makes it this JVM's HTTP proxy. */
 public final class StubServerProcess implements AutoCloseable {
+	public final int port;
 	private final Process process;
 
 	public StubServerProcess(String country) throws Exception {
-		int port = freePort();
+		port = freePort();
 		new File("target").mkdirs();
 		process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"stubs/StubServer.java", String.valueOf(port), country).redirectErrorStream(true)
@@ -41,8 +42,7 @@ public final class StubServerProcess implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws Exception {
+	public void close() {
 		process.destroy();
-		process.waitFor();
 	}
 }
