@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back works normally only when online; otherwise the exit dialog is shown and this
-		// method does not finish the activity.
+		// Back works normally only when online; otherwise the exit promote dialog is shown, and
+		// closing it (or having no saved apps) finishes the activity.
 		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			startAppAd.onBackPressed();
 			super.onBackPressed();

@@ -43,6 +43,7 @@ public abstract class AppTestBase {
 		if (PromoteUtils.rotationThread != null) {
 			PromoteUtils.rotationThread.interrupt();
 		}
+		PromoteUtils.bannerView = null;
 		PromoteUtils.debugMode = false;
 		PromoteUtils.slowRefresh = true;
 	}
