@@ -9,10 +9,7 @@ public class SDKAdPreferences {
 		MALE, FEMALE
 	}
 
-	private Gender gender;
-
 	public SDKAdPreferences setGender(Gender gender) {
-		this.gender = gender;
 		return this;
 	}
 }
