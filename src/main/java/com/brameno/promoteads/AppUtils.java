@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,14 +57,17 @@ public final class AppUtils {
 	 * obj must be Serializable; IO errors are only logged, and the caller gets no signal.
 	 */
 	public static void saveObject(Context context, Object obj, String path) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = context.openFileOutput(path,
+			fos = context.openFileOutput(path,
 					Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -73,15 +77,26 @@ public final class AppUtils {
 	 */
 	public static Object loadObject(Context context, String path) {
 		Object obj = null;
+		FileInputStream fos = null;
 		try {
-			FileInputStream fos = context.openFileInput(path);
+			fos = context.openFileInput(path);
 			ObjectInputStream in = new ObjectInputStream(fos);
 			obj = in.readObject();
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		return obj;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	public static boolean isNetworkAvailable(Context context) {
@@ -104,5 +119,7 @@ public final class AppUtils {
 	public static void loadImage(Context context, ImageView imageView, String url) {
 		ImageLoader imageLoader = new ImageLoader(context);
 		imageLoader.display(url, imageView);
+		// This loader takes no more requests: its threads end once this one is done.
+		imageLoader.executor.shutdown();
 	}
 }

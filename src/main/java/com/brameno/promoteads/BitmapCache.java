@@ -19,7 +19,7 @@ public final class BitmapCache {
 		limit = Runtime.getRuntime().maxMemory() / 4;
 	}
 
-	public Bitmap get(String id) {
+	public synchronized Bitmap get(String id) {
 		Bitmap bitmap = null;
 		try {
 			if (!cache.containsKey(id))
@@ -31,7 +31,7 @@ public final class BitmapCache {
 		return bitmap;
 	}
 
-	public void put(String id, Bitmap bitmap) {
+	public synchronized void put(String id, Bitmap bitmap) {
 		try {
 			// Subtract the replaced bitmap first, so size counts only stored entries.
 			if (cache.containsKey(id))
@@ -55,7 +55,7 @@ public final class BitmapCache {
 		}
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		try {
 			cache.clear();
 			size = 0;

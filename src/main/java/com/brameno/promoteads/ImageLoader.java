@@ -87,30 +87,44 @@ public final class ImageLoader {
 		Bitmap bitmap = decodeSampled(bitmapFile);
 
 		if (bitmap == null) {
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
+			OutputStream outputStream = null;
 			try {
 				// Download bitmap to file
 				URL imageUrl = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) imageUrl
+				connection = (HttpURLConnection) imageUrl
 						.openConnection();
 				connection.setConnectTimeout(30000);
 				connection.setReadTimeout(30000);
 				connection.setInstanceFollowRedirects(true);
-				InputStream inputStream = connection.getInputStream();
-				OutputStream outputStream = new FileOutputStream(bitmapFile);
+				inputStream = connection.getInputStream();
+				outputStream = new FileOutputStream(bitmapFile);
 				copyStream(inputStream, outputStream);
 				outputStream.close();
-				connection.disconnect();
 
 				// Try decode image again
 				bitmap = decodeSampled(bitmapFile);
 			} catch (Throwable t) {
 				t.printStackTrace();
+				// A download cut short must not stay in the disk cache.
+				bitmapFile.delete();
 
 				if (t instanceof OutOfMemoryError) {
 					// On OutOfMemoryError, the memory cache is cleared to free bitmaps.
 					memoryCache.clear();
 				}
 				bitmap = null;
+			} finally {
+				try {
+					if (outputStream != null)
+						outputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+				} catch (IOException e) {
+				}
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 
@@ -235,16 +249,13 @@ public final class ImageLoader {
 	}
 
 	private static void copyStream(InputStream inputStream,
-			OutputStream outputStream) {
-		try {
-			byte[] buffer = new byte[1024];
-			int read;
+			OutputStream outputStream) throws IOException {
+		byte[] buffer = new byte[1024];
+		int read;
 
-			// Copies 1024 bytes at a time until read returns -1.
-			while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) {
-				outputStream.write(buffer, 0, read);
-			}
-		} catch (Exception e) {
+		// Copies 1024 bytes at a time until read returns -1.
+		while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) {
+			outputStream.write(buffer, 0, read);
 		}
 	}
 }

@@ -156,9 +156,7 @@ public class KListAppActivity extends Activity {
 			boolean couldDeleted = false;
 			String packageName = loadedApps.get(j).getPackageName();
 			for (int i = 0; i < installedApps.size(); i++) {
-				// Uses contains, not equals, so any installed package whose name contains the
-				// promoted name counts as installed.
-				if (installedApps.get(i).packageName.contains(packageName)) {
+				if (installedApps.get(i).packageName.equals(packageName)) {
 					couldDeleted = true;
 					break;
 				}

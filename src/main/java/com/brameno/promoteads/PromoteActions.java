@@ -109,9 +109,9 @@ public final class PromoteActions {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// In exit mode, closing finishes the Activity rather than only dismissing the
-					// dialog.
+					// In exit mode, closing also finishes the Activity once the dialog is dismissed.
 					if (isExit) {
+						dialog.dismiss();
 						((Activity) ctx).finish();
 					} else {
 						dialog.dismiss();
@@ -122,6 +122,7 @@ public final class PromoteActions {
 				@Override
 				public void onClick(View v) {
 					if (isExit) {
+						dialog.dismiss();
 						((Activity) ctx).finish();
 					} else {
 						dialog.dismiss();
@@ -139,6 +140,7 @@ public final class PromoteActions {
 				@Override
 				public void onClick(View v) {
 					if (isExit) {
+						dialog.dismiss();
 						((Activity) ctx).finish();
 					} else {
 						dialog.dismiss();

@@ -191,7 +191,7 @@ public class DeviceInfo extends AppCompatActivity {
 		totalExternalMemView.setText(representation1);
 
 		// total ram
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			ActivityManager activityManager = (ActivityManager) getSystemService( Context.ACTIVITY_SERVICE );
 			activityManager.getMemoryInfo(mi);

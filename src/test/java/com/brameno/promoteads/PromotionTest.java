@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.example.siminfo.MainActivity;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -174,7 +177,7 @@ public class PromotionTest extends AppTestBase {
 	public void appListLeavesOutInstalledAppsAndRetriesWhenEmpty() {
 		saveApps(promoteApp("torch"), promoteApp("notes"), promoteApp("weather"));
 		PackageInfo installed = new PackageInfo();
-		installed.packageName = "com.example.notes.pro";
+		installed.packageName = "com.example.notes";
 		installed.applicationInfo = new ApplicationInfo();
 		installed.applicationInfo.packageName = installed.packageName;
 		shadowOf(app.getPackageManager()).installPackage(installed);
@@ -233,6 +236,21 @@ public class PromotionTest extends AppTestBase {
 		assertTrue(display(url).getDrawable() instanceof BitmapDrawable);
 		android.widget.ImageView failed = display("http://promote.example.com/icons/none.png");
 		assertEquals(R.drawable.k_icon_loading, shadowOf(failed.getDrawable()).getCreatedFromResId());
+
+		// A download cut short leaves no part of the image in the disk cache.
+		try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = dropping.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\n\u0089PNG\r\n".getBytes("ISO-8859-1"));
+				} catch (Exception e) {
+				}
+			}).start();
+			StubServerProcess.useProxy(dropping.getLocalPort());
+			String cut = "http://promote.example.com/icons/cut.png";
+			display(cut);
+			assertFalse(new PageCache(app).fileFor(cut).exists());
+		}
 	}
 
 	@Test
@@ -252,6 +270,32 @@ public class PromotionTest extends AppTestBase {
 		cache.put("big", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
 		assertNull(cache.get("a"));
 		assertNull(cache.get("big"));
+
+		// Loader threads storing at once while the UI thread reads keep the count and the limit.
+		Thread[] loaders = new Thread[4];
+		for (int t = 0; t < loaders.length; t++) {
+			String prefix = "t" + t;
+			loaders[t] = new Thread(() -> {
+				for (int i = 0; i < 2000; i++) {
+					cache.put(prefix + i, a);
+					cache.get(prefix + (i - 1));
+				}
+			});
+			loaders[t].start();
+		}
+		for (Thread loader : loaders) {
+			loader.join();
+		}
+		Field size = BitmapCache.class.getDeclaredField("size");
+		size.setAccessible(true);
+		int stored = 0;
+		for (int t = 0; t < loaders.length; t++) {
+			for (int i = 0; i < 2000; i++) {
+				stored += cache.get("t" + t + i) == null ? 0 : 400;
+			}
+		}
+		assertEquals(stored, size.getLong(cache));
+		assertTrue(stored <= 1000);
 	}
 
 	@Test
