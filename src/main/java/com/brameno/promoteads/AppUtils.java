@@ -91,7 +91,7 @@ public final class AppUtils {
 		return obj;
 	}
 
-	private static void closeQuietly(Closeable stream) {
+	static void closeQuietly(Closeable stream) {
 		try {
 			if (stream != null)
 				stream.close();

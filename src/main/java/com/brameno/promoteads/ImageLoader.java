@@ -116,13 +116,8 @@ public final class ImageLoader {
 				}
 				bitmap = null;
 			} finally {
-				try {
-					if (outputStream != null)
-						outputStream.close();
-					if (inputStream != null)
-						inputStream.close();
-				} catch (IOException e) {
-				}
+				AppUtils.closeQuietly(outputStream);
+				AppUtils.closeQuietly(inputStream);
 				if (connection != null)
 					connection.disconnect();
 			}
