@@ -31,8 +31,7 @@ public final class PromoteActions {
 		// context must be an Activity or the cast throws; bannerView is null when the current
 		// layout has no kbanner view.
 		PromoteUtils.bannerView = (RelativeLayout) ((Activity)context).findViewById(R2.Id.kbanner);
-		if (PromoteUtils.bannerView != null
-				&& PromoteUtils.bannerView != null) {
+		if (PromoteUtils.bannerView != null) {
 			// The banner is hidden and shrunk to 1 pixel; requestLayout makes the new height take
 			// effect.
 			PromoteUtils.bannerView.setVisibility(View.INVISIBLE);
