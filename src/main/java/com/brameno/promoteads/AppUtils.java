@@ -100,8 +100,7 @@ public final class AppUtils {
 	}
 	
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager connectivityManager;
-		connectivityManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetInfo != null;

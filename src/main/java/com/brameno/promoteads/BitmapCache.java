@@ -20,7 +20,6 @@ public final class BitmapCache {
 	}
 
 	public synchronized Bitmap get(String id) {
-		Bitmap bitmap = null;
 		try {
 			if (!cache.containsKey(id))
 				return null;
@@ -28,7 +27,7 @@ public final class BitmapCache {
 		} catch (NullPointerException ex) {
 			ex.printStackTrace();
 		}
-		return bitmap;
+		return null;
 	}
 
 	public synchronized void put(String id, Bitmap bitmap) {

@@ -126,7 +126,7 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Void> {
 											ArrayList<Integer> candidates = new ArrayList<Integer>();
 											for (int index = 0; index <= items.size() - 1; index++) {
 												if (index != lastIndex) {
-													candidates.add(Integer.valueOf(index));
+													candidates.add(index);
 												}
 											}
 											nextIndex = candidates.get(new Random().nextInt(candidates.size()));

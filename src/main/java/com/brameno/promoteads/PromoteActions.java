@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Static helpers that show promotion and rating dialogs and open store pages.
@@ -65,12 +64,10 @@ public final class PromoteActions {
 	}
 	
 	public static void showPromoteDialog(final Context ctx, final boolean isExit) {
-		List<PromoteApp> list = new ArrayList<PromoteApp>();
 		@SuppressWarnings("unchecked")
-		ArrayList<PromoteApp> listNew = (ArrayList<PromoteApp>) AppUtils
+		ArrayList<PromoteApp> list = (ArrayList<PromoteApp>) AppUtils
 				.loadObject(ctx, "save.dat");
-		if (listNew != null && listNew.size() > 0) {
-			list = listNew;
+		if (list != null && list.size() > 0) {
 			// randomInt includes both bounds, so index runs from 0 to size - 1.
 			int index = AppUtils.randomInt(0, list.size() - 1);
 			final PromoteApp app = list.get(index);

@@ -224,8 +224,6 @@ public class DeviceInfo extends AppCompatActivity {
      * Formats a byte count as KB or MB with thousands separators.
      */
 	  private static String formatBytes(long bytes){
-				String retval;
-
 		        String suffix = null;
 
 		        if (bytes >= 1024) {
@@ -247,9 +245,7 @@ public class DeviceInfo extends AppCompatActivity {
 
 		        if (suffix != null) buf.append(suffix);
 
-		        retval = buf.toString();
-
-		        return retval;
+		        return buf.toString();
 		    } 
 	 
 @Override
