@@ -77,16 +77,16 @@ public final class AppUtils {
 	 */
 	public static Object loadObject(Context context, String path) {
 		Object obj = null;
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			fos = context.openFileInput(path);
-			ObjectInputStream in = new ObjectInputStream(fos);
+			fis = context.openFileInput(path);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			obj = in.readObject();
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
+			closeQuietly(fis);
 		}
 		return obj;
 	}

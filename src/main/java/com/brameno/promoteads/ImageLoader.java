@@ -67,8 +67,8 @@ public final class ImageLoader {
 			// Bitmap found in memory cache
 			imageView.setImageBitmap(bitmap);
 		} else {
-			ImageRequest p = new ImageRequest(url, imageView);
-			executor.submit(new BitmapLoader(p));
+			ImageRequest request = new ImageRequest(url, imageView);
+			executor.submit(new BitmapLoader(request));
 			// The placeholder stays until BitmapDisplayer runs.
 			imageView.setImageResource(placeholderResId);
 		}
@@ -175,17 +175,17 @@ public final class ImageLoader {
 		public String url;
 		public ImageView view;
 
-		public ImageRequest(String u, ImageView i) {
-			url = u;
-			view = i;
+		public ImageRequest(String url, ImageView view) {
+			this.url = url;
+			this.view = view;
 		}
 	}
 
 	final class BitmapLoader implements Runnable {
 		ImageRequest request;
 
-		BitmapLoader(ImageRequest p) {
-			request = p;
+		BitmapLoader(ImageRequest request) {
+			this.request = request;
 		}
 
 		@Override
@@ -225,9 +225,9 @@ public final class ImageLoader {
 		Bitmap bitmap;
 		ImageRequest request;
 
-		public BitmapDisplayer(Bitmap b, ImageRequest p) {
-			bitmap = b;
-			request = p;
+		public BitmapDisplayer(Bitmap bitmap, ImageRequest request) {
+			this.bitmap = bitmap;
+			this.request = request;
 		}
 
 		public void run() {

@@ -111,7 +111,7 @@ public final class LanguageDetector extends AsyncTask<Void, Void, JSONObject> {
 	 * @return
 	 */
 	private JSONObject fetchCountryInfo() {
-		HttpURLConnection httpclient = null;
+		HttpURLConnection connection = null;
 		// Runs on the background thread. A saved value skips the request unless debug mode is on.
 		language = context.getSharedPreferences("km_config_string", Context.MODE_PRIVATE).getString("langFromIP",
 				null);
@@ -124,12 +124,12 @@ public final class LanguageDetector extends AsyncTask<Void, Void, JSONObject> {
 			try {
 				// onPostExecute expects the reply to have "status" and "country" keys.
 				URL url = new URL("http://ip-api.com/json");
-				httpclient = (HttpURLConnection) url.openConnection();
-				BufferedInputStream in = new BufferedInputStream(httpclient.getInputStream());
-				BufferedReader r = new BufferedReader(new InputStreamReader(in));
+				connection = (HttpURLConnection) url.openConnection();
+				BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 				String resultLine;
-				while ((resultLine = r.readLine()) != null) {
+				while ((resultLine = reader.readLine()) != null) {
 					responseString.append(resultLine);
 				}
 				// Lines are joined without separators before parsing.
@@ -137,7 +137,7 @@ public final class LanguageDetector extends AsyncTask<Void, Void, JSONObject> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				httpclient.disconnect();
+				connection.disconnect();
 			}
 		}
 		return null;

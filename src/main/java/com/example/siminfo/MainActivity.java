@@ -64,13 +64,13 @@ public class MainActivity extends AppCompatActivity {
 		StartAppSDK.init(this, AdIds.DEVELOPER_ID, AdIds.APP_ID, new SDKAdPreferences().setGender(SDKAdPreferences.Gender.MALE), true);
 		setContentView(R.layout.activity_main);
 		// Kiem tra xem so lan khoi dong app
-		int n = AppUtils.getIntPref(MainActivity.this,"num");
-		n += 1;
-		if(n > 1 && n % 2 == 0){
+		int launchCount = AppUtils.getIntPref(MainActivity.this,"num");
+		launchCount += 1;
+		if(launchCount > 1 && launchCount % 2 == 0){
 			PromoteActions.askRating(this);
 			
 		}
-		AppUtils.saveIntPref(MainActivity.this, "num", n);
+		AppUtils.saveIntPref(MainActivity.this, "num", launchCount);
 		
 
 		// Promotion flags depend on the network state; the first flag is true in both branches
