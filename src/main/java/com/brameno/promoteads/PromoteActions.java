@@ -123,13 +123,8 @@ public final class PromoteActions {
 					} else {
 						dialog.dismiss();
 					}
-					// Online, the app's URL is opened; offline, PromoteUtils.openPromoteApp
-					// handles it.
-					if (AppUtils.isNetworkAvailable(ctx)) {
-						PromoteActions.openUrl(ctx, app.getUrl());
-					} else {
-						PromoteUtils.openPromoteApp(ctx, app);
-					}
+					// Online, the app's URL is opened; offline, the offline app screen shows it.
+					PromoteUtils.openApp(ctx, app);
 				}
 			});
 			button.setOnClickListener(new View.OnClickListener() {
@@ -141,11 +136,7 @@ public final class PromoteActions {
 					} else {
 						dialog.dismiss();
 					}
-					if (AppUtils.isNetworkAvailable(ctx)) {
-						PromoteActions.openUrl(ctx, app.getUrl());
-					} else {
-						PromoteUtils.openPromoteApp(ctx, app);
-					}
+					PromoteUtils.openApp(ctx, app);
 				}
 			});
 			dialog.show();
